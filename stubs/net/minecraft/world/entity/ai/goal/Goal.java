@@ -1,0 +1,43 @@
+// Stand-in for the game's Goal: one behaviour of a mob, with the control flags it holds.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+public abstract class Goal {
+    private final EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
+
+    public abstract boolean canUse();
+
+    public boolean canContinueToUse() {
+        return canUse();
+    }
+
+    public void start() {
+    }
+
+    public void stop() {
+    }
+
+    public void tick() {
+    }
+
+    public void setFlags(EnumSet<Flag> flags) {
+        this.flags.clear();
+        this.flags.addAll(flags);
+    }
+
+    public EnumSet<Flag> getFlags() {
+        return flags;
+    }
+
+    /** The game halves delays because it runs goal checks every other tick. */
+    protected static int reducedTickDelay(int ticks) {
+        return (ticks + 1) / 2;
+    }
+
+    public enum Flag {
+        MOVE,
+        LOOK,
+        JUMP
+    }
+}
