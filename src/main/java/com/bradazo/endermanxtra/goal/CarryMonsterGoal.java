@@ -77,8 +77,9 @@ public class CarryMonsterGoal extends Goal {
     public void tick() {
         timer++;
 
-        // Acquire phase, the same as CarryImportantEntityGoal, with a 120-tick budget.
-        if (carried.getVehicle() != enderman) {
+        // Acquire phase, the same as CarryImportantEntityGoal, with a 120-tick budget. After the
+        // release (phase 2) the monster is left where it is.
+        if (phase < 2 && carried.getVehicle() != enderman) {
             if (timer > 120) {
                 brain.abortChain(MissionChain.MONSTER_DELIVERY);
                 return;
