@@ -24,21 +24,21 @@ public class ModConfigSpec {
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
-        /** The comment goes into the config file only, which is not written here. */
+        /** Comments and paths name the entries in the config file, which is not written here. */
         public Builder comment(String comment) {
             return this;
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(path, defaultValue));
+            return add(new BooleanValue(defaultValue));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(path, defaultValue, v -> v >= min && v <= max));
+            return add(new IntValue(defaultValue, v -> v >= min && v <= max));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path, defaultValue, v -> v >= min && v <= max));
+            return add(new DoubleValue(defaultValue, v -> v >= min && v <= max));
         }
 
         public ModConfigSpec build() {
@@ -52,20 +52,14 @@ public class ModConfigSpec {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final String path;
         private final T defaultValue;
         private final Predicate<T> validator;
         private T value;
 
-        ConfigValue(String path, T defaultValue, Predicate<T> validator) {
-            this.path = path;
+        ConfigValue(T defaultValue, Predicate<T> validator) {
             this.defaultValue = defaultValue;
             this.validator = validator;
             this.value = defaultValue;
-        }
-
-        public String getPath() {
-            return path;
         }
 
         public T getDefault() {
@@ -84,8 +78,8 @@ public class ModConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> implements BooleanSupplier {
-        BooleanValue(String path, boolean defaultValue) {
-            super(path, defaultValue, v -> v != null);
+        BooleanValue(boolean defaultValue) {
+            super(defaultValue, v -> v != null);
         }
 
         @Override
@@ -95,8 +89,8 @@ public class ModConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> implements IntSupplier {
-        IntValue(String path, int defaultValue, Predicate<Integer> validator) {
-            super(path, defaultValue, validator);
+        IntValue(int defaultValue, Predicate<Integer> validator) {
+            super(defaultValue, validator);
         }
 
         @Override
@@ -106,8 +100,8 @@ public class ModConfigSpec {
     }
 
     public static class DoubleValue extends ConfigValue<Double> implements DoubleSupplier {
-        DoubleValue(String path, double defaultValue, Predicate<Double> validator) {
-            super(path, defaultValue, validator);
+        DoubleValue(double defaultValue, Predicate<Double> validator) {
+            super(defaultValue, validator);
         }
 
         @Override
