@@ -17,7 +17,7 @@ import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -47,7 +47,7 @@ final class Host {
         ServerLevel level = new ServerLevel();
         for (int x = -128; x < 128; x++) {
             for (int z = -128; z < 128; z++) {
-                set(level, new BlockPos(x, 64, z), net.minecraft.world.level.block.Blocks.STONE);
+                set(level, new BlockPos(x, 64, z), Blocks.STONE);
             }
         }
         return level;
@@ -76,8 +76,7 @@ final class Host {
     }
 
     static EnderMan carrying(EnderMan enderman, Block block) {
-        BlockState state = block.defaultBlockState();
-        enderman.setCarriedBlock(state);
+        enderman.setCarriedBlock(block.defaultBlockState());
         return enderman;
     }
 
