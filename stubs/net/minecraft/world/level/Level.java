@@ -133,8 +133,10 @@ public class Level {
         Player nearest = null;
         double best = distance * distance;
         for (Entity e : entities) {
-            if (e instanceof Player player && player.isAlive() && from.distanceToSqr(player) <= best) {
-                best = from.distanceToSqr(player);
+            if (!(e instanceof Player player) || !player.isAlive()) continue;
+            double distance2 = from.distanceToSqr(player);
+            if (distance2 <= best) {
+                best = distance2;
                 nearest = player;
             }
         }
