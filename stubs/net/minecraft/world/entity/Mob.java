@@ -1,4 +1,4 @@
-// Stand-in for the game's Mob: goals, target, navigation and look control; goals run on the server.
+// Stand-in for the game's Mob: goals, target, navigation and look control; goals and walking run on the server.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.ai.control.LookControl;
@@ -8,7 +8,7 @@ import net.minecraft.world.level.Level;
 
 public class Mob extends LivingEntity {
     public final GoalSelector goalSelector = new GoalSelector();
-    private final PathNavigation navigation = new PathNavigation();
+    private final PathNavigation navigation = new PathNavigation(this);
     private final LookControl lookControl = new LookControl();
     private LivingEntity target;
 
@@ -39,6 +39,9 @@ public class Mob extends LivingEntity {
     @Override
     public void tick() {
         super.tick();
-        if (!level().isClientSide) goalSelector.tick();
+        if (!level().isClientSide) {
+            goalSelector.tick();
+            navigation.tick();
+        }
     }
 }

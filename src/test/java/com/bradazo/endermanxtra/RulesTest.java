@@ -243,4 +243,16 @@ class RulesTest {
         assertEquals(new BlockPos(0, 97, 0), carrier.blockPosition());
         assertEquals(new BlockPos(20, 97, 0), hurt.blockPosition());
     }
+
+    @Test
+    void aHurtEndermanWalksToABlockFourToSixBlocksAwayAndTakesIt() {
+        ServerLevel level = world();
+        BlockPos chest = new BlockPos(5, 65, 0);
+        set(level, chest, Blocks.CHEST);
+        EnderMan enderman = enderman(level, 0.5, 0.5);
+        enderman.setHealth(10);
+        tickUntil(level, 200, enderman::isRemoved);
+        assertFalse(is(level, chest, Blocks.CHEST));
+        assertTrue(enderman.getCarriedBlock().is(Blocks.CHEST));
+    }
 }
