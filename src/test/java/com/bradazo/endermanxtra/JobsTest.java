@@ -191,16 +191,33 @@ class JobsTest {
     @Test
     void job10_creatureIsCarriedIntoLava() {
         focused();
-        ServerLevel level = world();
-        player(level);
-        for (int x = 10; x <= 18; x++)
-            for (int z = -4; z <= 4; z++) set(level, new BlockPos(x, 64, z), Blocks.LAVA);
+        ServerLevel level = lavaEastOfThePlayer();
         Animal pig = join(level, new Animal(EntityType.PIG, level), 4.5, 65, 4.5);
         EnderMan enderman = enderman(level, -10.5, -10.5);
         tickUntil(level, 400, () -> pig.getVehicle() == enderman);
         tickUntil(level, 100, () -> !pig.isPassenger());
         assertTrue(is(level, pig.blockPosition(), Blocks.LAVA));
-        assertTrue(Math.sqrt(enderman.distanceToSqr(pig)) > 25);
+        // It dropped the pig from within about 8 blocks of the lava, then teleported 30 or more.
+        assertTrue(Math.sqrt(enderman.distanceToSqr(pig)) > 30 - 8);
+    }
+
+    @Test
+    void job10_aCreatureAlreadyRidingIsCarriedIntoLavaFirst() {
+        focused();
+        ServerLevel level = lavaEastOfThePlayer();
+        join(level, new Animal(EntityType.PIG, level), 4.5, 65, 4.5);
+        Animal rider = join(level, new Animal(EntityType.PIG, level), -5.5, 65, 0.5);
+        rider.startRiding(enderman(level, -5.5, 0.5));
+        tickUntil(level, 250, () -> !rider.isPassenger());
+        assertTrue(is(level, rider.blockPosition(), Blocks.LAVA));
+    }
+
+    static ServerLevel lavaEastOfThePlayer() {
+        ServerLevel level = world();
+        player(level);
+        for (int x = 10; x <= 18; x++)
+            for (int z = -4; z <= 4; z++) set(level, new BlockPos(x, 64, z), Blocks.LAVA);
+        return level;
     }
 
     @Test
@@ -218,6 +235,18 @@ class JobsTest {
         tick(level, 1);
         assertTrue(horizontalDistance(enderman, player) > 45);
         assertEquals(new BlockPos(25, 65, 10), spider.blockPosition());
+    }
+
+    @Test
+    void job11_aMonsterAlreadyRidingIsDeliveredFirst() {
+        focused();
+        ServerLevel level = world();
+        Player player = player(level);
+        join(level, new Monster(EntityType.ZOMBIE, level), 25.5, 65, 0.5);
+        Monster rider = join(level, new Monster(EntityType.ZOMBIE, level), 20.5, 65, 5.5);
+        rider.startRiding(enderman(level, 20.5, 5.5));
+        tickUntil(level, 250, () -> !rider.isPassenger());
+        assertTrue(horizontalDistance(rider, player) <= 5);
     }
 
     @Test

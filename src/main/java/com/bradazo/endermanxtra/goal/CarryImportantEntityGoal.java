@@ -71,7 +71,7 @@ public class CarryImportantEntityGoal extends Goal {
 
     @Override
     public void start() {
-        phase = 0;
+        phase = carried.getVehicle() == enderman ? 1 : 0;
         timer = 0;
         fallbackTicks = 0;
         approachFailTicks = 0;

@@ -60,7 +60,7 @@ public class CarryMonsterGoal extends Goal {
 
     @Override
     public void start() {
-        phase = 0;
+        phase = carried.getVehicle() == enderman ? 1 : 0;
         timer = 0;
         approachFailTicks = 0;
     }
