@@ -37,7 +37,7 @@ public final class EndermanXtraHelper {
     /**
      * Block-entity blocks count as targets only when their resistance is strictly below 30.0.
      */
-    private static final float CS_HIGH_VALUE_MAX_RESISTANCE = 30.0f;
+    private static final float HIGH_VALUE_MAX_RESISTANCE = 30.0f;
 
     private EndermanXtraHelper() {}
 
@@ -51,7 +51,7 @@ public final class EndermanXtraHelper {
         if (state.is(VALUABLE_BLOCKS))
             return true;
         return state.hasBlockEntity()
-                && state.getExplosionResistance(level, pos, null) < CS_HIGH_VALUE_MAX_RESISTANCE;
+                && state.getExplosionResistance(level, pos, null) < HIGH_VALUE_MAX_RESISTANCE;
     }
 
     public static boolean isHighValueBlock(Level level, BlockPos pos) {
@@ -101,7 +101,7 @@ public final class EndermanXtraHelper {
      * A block-entity target wins even when a tagged block lies closer.
      */
     public static BlockPos findValuableBlock(Level level, BlockPos center, int radius) {
-        BlockPos blockEntityTarget = findNearestCreeperSuperTarget(level, center, radius);
+        BlockPos blockEntityTarget = findNearestBlockEntityTarget(level, center, radius);
         if (blockEntityTarget != null)
             return blockEntityTarget;
         return findNearestBlock(level, center, radius, 2, 8192,
@@ -113,7 +113,7 @@ public final class EndermanXtraHelper {
      * more. Unlike isHighValueBlock, this ignores tags, air and fluids and checks resistance only.
      * On equal distance the first position found is kept.
      */
-    public static BlockPos findNearestCreeperSuperTarget(Level level, BlockPos center, int radius) {
+    public static BlockPos findNearestBlockEntityTarget(Level level, BlockPos center, int radius) {
         ChunkPos chunkPos = level.getChunk(center).getPos();
         double minDist = Double.MAX_VALUE;
         BlockPos nearest = null;
@@ -124,7 +124,7 @@ public final class EndermanXtraHelper {
                     // Casting to double before squaring keeps a large radius from overflowing int.
                     if (pos.distSqr(center) > (double) radius * radius)
                         continue;
-                    if (level.getBlockState(pos).getExplosionResistance(level, pos, null) >= CS_HIGH_VALUE_MAX_RESISTANCE)
+                    if (level.getBlockState(pos).getExplosionResistance(level, pos, null) >= HIGH_VALUE_MAX_RESISTANCE)
                         continue;
                     double d = pos.distSqr(center);
                     if (d < minDist) {
@@ -354,7 +354,7 @@ public final class EndermanXtraHelper {
             for (int cz = -chunkRadius; cz < chunkRadius; cz++) {
                 ChunkAccess chunk = level.getChunk(playerChunk.x + cx, playerChunk.z + cz);
                 for (BlockPos pos : chunk.getBlockEntitiesPos()) {
-                    if (level.getBlockState(pos).getExplosionResistance(level, pos, null) >= CS_HIGH_VALUE_MAX_RESISTANCE)
+                    if (level.getBlockState(pos).getExplosionResistance(level, pos, null) >= HIGH_VALUE_MAX_RESISTANCE)
                         continue;
                     double d = pos.distSqr(playerPos);
                     if (d < minDist) {
