@@ -34,7 +34,7 @@ public class CarryImportantEntityGoal extends Goal {
     private boolean searchedWater;
     private int timer;
     private int fallbackTicks;
-    private int approachFailTicks;
+    private int approachFailures;
 
     public CarryImportantEntityGoal(EnderMan enderman, EndermanXtraBrain brain) {
         this.enderman = enderman;
@@ -74,7 +74,7 @@ public class CarryImportantEntityGoal extends Goal {
         phase = carried.getVehicle() == enderman ? 1 : 0;
         timer = 0;
         fallbackTicks = 0;
-        approachFailTicks = 0;
+        approachFailures = 0;
         hazardPos = null;
         waterHazard = false;
         searchedLava = false;
@@ -109,12 +109,12 @@ public class CarryImportantEntityGoal extends Goal {
                 // row, about 36 ticks.
                 if (timer % 4 == 0) {
                     if (EndermanXtraHelper.teleportNear(enderman, carried, 1.0, 2.0)) {
-                        approachFailTicks = 0;
+                        approachFailures = 0;
                     } else {
-                        approachFailTicks++;
+                        approachFailures++;
                     }
                 }
-                if (approachFailTicks > 8) {
+                if (approachFailures > 8) {
                     enderman.getNavigation().moveTo(carried, 1.4);
                 }
             } else if (carried.startRiding(enderman)) {

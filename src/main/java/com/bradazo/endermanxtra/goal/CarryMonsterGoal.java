@@ -27,7 +27,7 @@ public class CarryMonsterGoal extends Goal {
     private LivingEntity carried;
     private int phase; // 0 acquire, 1 approach player, 2 release
     private int timer;
-    private int approachFailTicks;
+    private int approachFailures;
 
     public CarryMonsterGoal(EnderMan enderman, EndermanXtraBrain brain) {
         this.enderman = enderman;
@@ -62,7 +62,7 @@ public class CarryMonsterGoal extends Goal {
     public void start() {
         phase = carried.getVehicle() == enderman ? 1 : 0;
         timer = 0;
-        approachFailTicks = 0;
+        approachFailures = 0;
     }
 
     @Override
@@ -89,12 +89,12 @@ public class CarryMonsterGoal extends Goal {
                 // see CarryImportantEntityGoal -- only revert to walking after prolonged teleport failure
                 if (timer % 4 == 0) {
                     if (EndermanXtraHelper.teleportNear(enderman, carried, 1.0, 2.0)) {
-                        approachFailTicks = 0;
+                        approachFailures = 0;
                     } else {
-                        approachFailTicks++;
+                        approachFailures++;
                     }
                 }
-                if (approachFailTicks > 8) {
+                if (approachFailures > 8) {
                     enderman.getNavigation().moveTo(carried, 1.4);
                 }
             } else if (carried.startRiding(enderman)) {

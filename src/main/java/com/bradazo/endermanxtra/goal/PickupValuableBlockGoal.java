@@ -32,7 +32,7 @@ public class PickupValuableBlockGoal extends Goal {
     private int phase;
     private BlockPos target;
     private int timer;
-    private int approachFailTicks;
+    private int approachFailures;
 
     public PickupValuableBlockGoal(EnderMan enderman, EndermanXtraBrain brain) {
         this.enderman = enderman;
@@ -66,7 +66,7 @@ public class PickupValuableBlockGoal extends Goal {
     public void start() {
         this.phase = 0;
         this.timer = 0;
-        this.approachFailTicks = 0;
+        this.approachFailures = 0;
     }
 
     @Override
@@ -101,18 +101,17 @@ public class PickupValuableBlockGoal extends Goal {
                 }
                 double distSq = enderman.distanceToSqr(Vec3.atCenterOf(target));
                 if (distSq > 6.25) {  // > 2.5 blocks
-                    // A teleport is tried on every fourth tick; approachFailTicks counts failed
-                    // tries, not ticks.
+                    // A teleport is tried on every fourth tick.
                     if (timer % 4 == 0) {
                         if (EndermanXtraHelper.teleportNear(enderman, target, 1.0, 2.0)) {
-                            approachFailTicks = 0;
+                            approachFailures = 0;
                         } else {
-                            approachFailTicks++;
+                            approachFailures++;
                         }
                     }
                     // After nine straight failures (about 36 ticks) it also walks, re-issuing the
                     // path each tick; a later successful teleport resets the count.
-                    if (approachFailTicks > 8) {
+                    if (approachFailures > 8) {
                         enderman.getNavigation().moveTo(
                                 target.getX() + 0.5, target.getY(), target.getZ() + 0.5, 1.3);
                     }
