@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.function.BiPredicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.FluidTags;
@@ -21,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.gameevent.GameEvent;
@@ -29,11 +31,12 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.Tags;
+import net.neoforged.neoforge.common.util.BlockSnapshot;
 import net.neoforged.neoforge.event.EventHooks;
 
 public final class EndermanXtraHelper {
     public static final TagKey<Block> VALUABLE_BLOCKS = BlockTags.create(
-            ResourceLocation.fromNamespaceAndPath("endermanxtra", "valuable_blocks"));
+            ResourceLocation.fromNamespaceAndPath(EndermanXtra.MODID, "valuable_blocks"));
     /**
      * Block-entity blocks count as targets only when their resistance is strictly below 30.0.
      */
@@ -318,7 +321,7 @@ public final class EndermanXtraHelper {
         return entity.isAlive()
                 && !entity.isPassenger()
                 && !entity.isVehicle()
-                && (isImportantEntityType(entity));
+                && isImportantEntityType(entity);
     }
 
     public static boolean isNearPlayer(Entity entity, double radius) {
@@ -472,10 +475,10 @@ public final class EndermanXtraHelper {
             // onBlockPlace returns true when the placement is cancelled; the snapshot is of the
             // supporting block below.
             if (canPlaceBlock(level, pos, toPlace)
-                    && !net.neoforged.neoforge.event.EventHooks.onBlockPlace(
+                    && !EventHooks.onBlockPlace(
                     enderman,
-                    net.neoforged.neoforge.common.util.BlockSnapshot.create(level.dimension(), level, pos.below()),
-                    net.minecraft.core.Direction.UP)) {
+                    BlockSnapshot.create(level.dimension(), level, pos.below()),
+                    Direction.UP)) {
                 level.setBlock(pos, toPlace, Block.UPDATE_ALL);
                 level.gameEvent(GameEvent.BLOCK_PLACE, pos, GameEvent.Context.of(enderman, toPlace));
                 enderman.setCarriedBlock(null);
@@ -492,7 +495,7 @@ public final class EndermanXtraHelper {
         BlockState below = level.getBlockState(destinationPos.below());
         return level.getBlockState(destinationPos).isAir()
                 && !below.isAir()
-                && !below.is(net.minecraft.world.level.block.Blocks.BEDROCK)
+                && !below.is(Blocks.BEDROCK)
                 && !below.is(Tags.Blocks.ENDERMAN_PLACE_ON_BLACKLIST)
                 && below.isCollisionShapeFullBlock(level, destinationPos.below())
                 && carriedState.canSurvive(level, destinationPos)
