@@ -36,7 +36,7 @@ import net.neoforged.neoforge.event.level.LevelEvent;
 public class EndermanXtraEvents {
 
     // =====================================================================
-    // Feature 1: boost natural enderman spawning
+    // Boost natural enderman spawning
     // =====================================================================
     @SubscribeEvent
     public static void onPotentialSpawns(LevelEvent.PotentialSpawns event) {
@@ -65,7 +65,7 @@ public class EndermanXtraEvents {
     }
 
     // =====================================================================
-    // Feature 6: endermen can't ride boats or minecarts
+    // Endermen can't ride boats or minecarts
     // =====================================================================
     @SubscribeEvent
     public static void onMount(EntityMountEvent event) {

@@ -76,7 +76,7 @@ public class LowHpEscapeGoal extends Goal {
         Level level = enderman.level();
         switch (phase) {
             case 0 -> {
-                // EXECUTION STEP 1: drop combat / aggro entirely.
+                // Drop combat / aggro entirely.
                 enderman.setTarget(null);
                 // Eject any passenger that was being held.
                 if (!enderman.getPassengers().isEmpty()) {
@@ -89,7 +89,7 @@ public class LowHpEscapeGoal extends Goal {
                 phase = enderman.getCarriedBlock() != null ? 2 : 1;
             }
             case 1 -> {
-                // EXECUTION STEP 2: find a valuable block and take it.
+                // Find a valuable block and take it.
                 if (targetBlock == null) {
                     // Searched only once, with radius 12 around the current position.
                     targetBlock = EndermanXtraHelper.findValuableBlock(level, enderman.blockPosition(), 12);
@@ -121,7 +121,7 @@ public class LowHpEscapeGoal extends Goal {
                 if (timer > 80) phase = 2;  // Safety timeout — proceed.
             }
             case 2 -> {
-                // EXECUTION STEP 3: warp out far away.
+                // Warp out far away.
                 if (EndermanXtraHelper.teleportFar(enderman, 50)) {
                     phase = 3;
                 } else if (timer > 130) {
@@ -130,7 +130,7 @@ public class LowHpEscapeGoal extends Goal {
                 }
             }
             case 3 -> {
-                // EXECUTION STEP 4: vanish.
+                // Vanish.
                 if (level instanceof ServerLevel sl) {
                     // canUse rejects client levels, so this match holds on the server, where
                     // sendParticles is available.
